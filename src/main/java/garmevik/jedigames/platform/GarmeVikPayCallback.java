@@ -1,0 +1,5 @@
+package garmevik.jedigames.platform;
+
+public interface GarmeVikPayCallback {
+	public void callback(int status, String msg);
+}
