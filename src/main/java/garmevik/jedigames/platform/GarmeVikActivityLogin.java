@@ -68,6 +68,7 @@ public class GarmeVikActivityLogin extends Dialog {
         super(context, GarmeVikRESFinder.getId(context,"style","garmevik_ui_doalog"));
         manager = CallbackManager.Factory.create();
         sInstance = (Activity) context;
+        GarmeVikPlatform.loginDialog = this;
 
         Log.d("XCC","GarmeVikActivityLogin = new");
 

@@ -55,7 +55,7 @@ public class GarmeVikPlatform {
     private String mAppKey;
     boolean mHaveAccount;
     private static GarmeVikActivityPre loginPreDialog;
-    private static GarmeVikActivityLogin loginDialog;
+    static GarmeVikActivityLogin loginDialog;
     static boolean isInited;
     static boolean isLogined;
     static boolean isFirstLogin = true;
@@ -217,7 +217,7 @@ public class GarmeVikPlatform {
                             // Only a server code of 0 counts as delivered. A nonzero code or an
                             // onError stores the purchase locally and reports failure to the game.
                             if(code==0){
-                                GarmeVikSharedPreferencesUtils.delTradeNo(sActivity,tradeNum);
+                                GarmeVikSharedPreferencesUtils.delTradeNo(sActivity,mOrderInfo.getTrade_no());
                                 GarmeVikPlatform.getInstance().doCpPayCallback(0, "充值成功");
                             }else {
                                 recordLoseTrade();
@@ -791,13 +791,13 @@ public class GarmeVikPlatform {
             mHelper.handleActivityResult(requestCode, resultCode, data);
         }
 
-        // Every result is also forwarded to whichever login dialogs exist and to the Facebook
-        // share helper.
-        if (loginDialog != null) {
+        // Every result is also forwarded to the login dialog on screen and to the Facebook share
+        // helper.
+        if (loginDialog != null && loginDialog.isShowing()) {
             loginDialog.onActivityResult(requestCode, resultCode, data);
         }
         Log.d("garmevik", "login_dialog = null" );
-        if(loginPreDialog != null){
+        if(loginPreDialog != null && loginPreDialog.isShowing()){
             loginPreDialog.onActivityResult(requestCode, resultCode, data);
         }
         fbShareUtil.onActivityResult(requestCode, resultCode, data);

@@ -184,6 +184,7 @@ public class GarmeVikADChannel extends GarmeVikADMethods {
                     //Rewarded video play started.
                     Log.d( "XCC", "激励视频展示" );
                     GarmeVikADBase.sendEventToServer( "topon", 2, 1 );
+                    GarmeVikADBase.garmeVikADStateCallback.mIsReady( "VideoAdDisplayed",null);
                 }
 
                 @Override
@@ -223,6 +224,7 @@ public class GarmeVikADChannel extends GarmeVikADMethods {
                 public void onRewardedVideoAdPlayClicked(ATAdInfo entity ) {
                     //Rewarded video was clicked.
                     GarmeVikADBase.sendEventToServer( "topon", 1, 1 );
+                    GarmeVikADBase.garmeVikADStateCallback.mIsReady( "VideoAdClicked",null);
                 }
             } );
         } catch (

@@ -159,6 +159,13 @@ public class RewardVideoManager {
     }
 
     /**
+     * Shows the loaded video once; the check runs on the UI thread.
+     */
+    public static void showAd(int arg) {
+        mainActive.runOnUiThread(new ShowRewardVideoRunnable());
+    }
+
+    /**
      * Sends the start, finish and close events in that order without showing an ad. They run on
      * the calling thread rather than being posted to the GL thread.
      */

@@ -1,0 +1,11 @@
+// Plain stand-in for the Facebook SDK, used by this project's code and tests.
+package com.facebook;
+
+public final class AccessToken {
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) { this.token = token; this.userId = userId; }
+    public String getToken() { return token; }
+    public String getUserId() { return userId; }
+}

@@ -1,0 +1,13 @@
+// Plain stand-in for the Facebook SDK, used by this project's code and tests.
+package com.facebook;
+
+import android.content.Intent;
+import com.facebook.internal.CallbackManagerImpl;
+
+public interface CallbackManager {
+    boolean onActivityResult(int requestCode, int resultCode, Intent data);
+
+    class Factory {
+        public static CallbackManager create() { return new CallbackManagerImpl(); }
+    }
+}

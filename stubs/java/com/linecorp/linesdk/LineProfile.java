@@ -1,0 +1,11 @@
+// Plain stand-in for the LINE SDK, used by this project's code and tests.
+package com.linecorp.linesdk;
+
+public class LineProfile {
+    private final String userId;
+    private final String displayName;
+
+    public LineProfile(String userId, String displayName) { this.userId = userId; this.displayName = displayName; }
+    public String getUserId() { return userId; }
+    public String getDisplayName() { return displayName; }
+}
