@@ -69,11 +69,17 @@ public abstract class PlatformTestBase {
         click("btnStart");
     }
 
+    /** Opens the login dialog, as on any open after the first. */
+    protected void openLoginDialog() {
+        activity.getSharedPreferences("GarmeVik_SDK_ACTIVATION", 0).edit().putString("first_open", "1").commit();
+        openLogin();
+    }
+
     /** Logs in through the login dialog with a new account registered on the stand-in. */
     protected String loginNewAccount() throws Exception {
         String account = "u" + System.nanoTime() % 1000000000L;
-        activity.getSharedPreferences("GarmeVik_SDK_ACTIVATION", 0).edit().putString("first_open", "1").commit();
-        openLogin();
+        startDemo();
+        openLoginDialog();
         click("btnQuickRegister");
         type("jd_editTextAccount", account);
         type("jd_editTextPwd1", "secret1");
