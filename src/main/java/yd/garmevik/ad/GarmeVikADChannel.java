@@ -177,6 +177,7 @@ public class GarmeVikADChannel extends GarmeVikADMethods {
                 @Override
                 public void onRewardedVideoAdFailed(AdError adError ) {
                     //Rewarded video loading failed.
+                    GarmeVikADBase.garmeVikADStateCallback.mIsReady( "LoadFailed",null);
                 }
 
                 @Override
