@@ -1,0 +1,52 @@
+package garmevik.jedigames.platform;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
+
+import yd.garmevik.ad.GarmeVikADChannel;
+
+/** Jobs 22-23: reward video and interstitial after the demo's guest login. */
+public class AdTest extends PlatformTestBase {
+
+    private String guestLogin() throws Exception {
+        startDemo();
+        click("doGuestLogin");
+        waitFor(() -> toast() != null && toast().startsWith("登录成功"));
+        return GarmeVikPlatform.getInstance().mUserInfo.getUserId();
+    }
+
+    private static boolean flagged(String event) {
+        return ShadowLog.getLogsForTag("XCC").stream().anyMatch(l -> l.msg.equals("flag =" + event));
+    }
+
+    private static void waitForEvents(int type, String userId) throws Exception {
+        for (int event = 2; event <= 4; event++) {
+            String line = "AD_EVENT source=topon event=" + event + " type=" + type + " user_id=" + userId;
+            waitFor(() -> serverLog().contains(line));
+        }
+    }
+
+    @Test
+    public void rewardVideoLoadsShowsRewardsAndReportsItsEvents() throws Exception {
+        String userId = guestLogin();
+        click("loadReward");
+        waitFor(() -> flagged("RewardVideoADLoadSuccess"));
+        click("btnShowAD");
+        waitFor(() -> flagged("VideoAdClosed"));
+        assertTrue(flagged("VideoAdReward"));
+        waitForEvents(1, userId);
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndReportsItsEvents() throws Exception {
+        String userId = guestLogin();
+        click("loadInsert");
+        waitFor(() -> flagged("InterstitialAdLoadSuccess"));
+        GarmeVikADChannel.getInstance().showInterstitialAd(activity);
+        waitFor(() -> flagged("VideoAdClosed"));
+        assertTrue(flagged("VideoAdReward"));
+        waitForEvents(2, userId);
+    }
+}
