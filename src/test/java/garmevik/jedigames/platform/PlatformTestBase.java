@@ -51,6 +51,7 @@ public abstract class PlatformTestBase {
         GarmeVikPlatform.isFirstLogin = true;
         GarmeVikLocalUser.sLastLoginAccount = null;
         GarmeVikLocalUser.sLastLoginPwd = null;
+        GarmeVikLocalUser.sAutoLogin = true;
         BillingTestAccess.reset();
         post("/stub/reset", "");
     }
