@@ -695,7 +695,8 @@ public class GarmeVikPlatform {
 
     /**
      * The login flags are set before the game is notified. Each login also replays any stored lost
-     * trades.
+     * trades, on the UI thread after the game's callback: both build their request in
+     * GarmeVikHttpParams' one shared map, and logins often finish on a request thread.
      */
     void doCpLoginCallback() {
         isFirstLogin = false;
@@ -713,7 +714,12 @@ public class GarmeVikPlatform {
 
         }
         //查询有无丢失的充值信息
-        searchLoseTrade();
+        sActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                searchLoseTrade();
+            }
+        });
     }
 
 
