@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,34 +41,20 @@ public class LaunchApp {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle(3000);
+        PlatformTestBase.idle(3000);
         print(activity, "started " + cls.getSimpleName());
         for (String typing : System.getProperty("type", "").split(",")) {
             if (typing.contains("=")) {
                 String[] kv = typing.split("=", 2);
-                ((EditText) find(activity, kv[0])).setText(kv[1]);
+                ((EditText) PlatformTestBase.find(activity, kv[0])).setText(kv[1]);
             }
         }
         for (String click : System.getProperty("clicks", "").split(",")) {
             if (!click.isEmpty()) {
-                find(activity, click).performClick();
-                idle(3000);
+                PlatformTestBase.find(activity, click).performClick();
+                PlatformTestBase.idle(3000);
                 print(activity, "after tapping " + click);
             }
-        }
-    }
-
-    private static View find(Activity activity, String idName) {
-        int id = GarmeVikResourcesManager.getViewId(activity, idName);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return view != null ? view : activity.findViewById(id);
-    }
-
-    private static void idle(long millis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
         }
     }
 
