@@ -32,14 +32,19 @@ public class LaunchApp {
 
     @Test
     public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Starts the activity as Android would, fills -Dtype and taps -Dclicks, printing the screen after each step. */
+    static Activity start(Class<? extends Activity> cls, Intent intent) {
         ShadowLog.stream = System.getProperty("logs") != null ? System.out : null;
         Application app = RuntimeEnvironment.getApplication();
         // The user allows the permissions the demo asks for.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.GET_TASKS, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.INTERNET);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         PlatformTestBase.idle(3000);
         print(activity, "started " + cls.getSimpleName());
@@ -56,6 +61,7 @@ public class LaunchApp {
                 print(activity, "after tapping " + click);
             }
         }
+        return activity;
     }
 
     private static void print(Activity activity, String title) {
