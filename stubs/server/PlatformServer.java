@@ -1,6 +1,6 @@
 // PlatformServer.java - a plain stand-in for the game platform's HTTPS server, used by the
 // Robolectric tests and the demo start. It keeps all of its state (users, email codes, orders,
-// ad events, settings) in memory only; everything is lost when it exits. JDK only (Java 17).
+// settings) in memory only; everything is lost when it exits. JDK only (Java 17).
 //
 // Start: java PlatformServer.java <keystorePath.p12> <password> <port> <readyFile>
 //   - listens with HTTPS on 127.0.0.1:<port> using the PKCS12 key store,
@@ -28,15 +28,14 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
@@ -86,7 +85,6 @@ public class PlatformServer {
     static final Map<String, String> platformIds = new HashMap<>();    // "fb:<id>" -> account
     static final Map<CodeKey, String> emailCodes = new HashMap<>();    // (type, account, email) -> code
     static final Map<String, Order> orders = new HashMap<>();          // trade_no -> order
-    static final List<Map<String, String>> adEvents = new ArrayList<>();
     static final Map<String, Integer> settings = new LinkedHashMap<>();
     static int nextUserId = 100001;
 
@@ -302,43 +300,36 @@ public class PlatformServer {
 
     // ---- JSON API ----
 
+    /** The signed JSON endpoints: a request to one of them is answered only when its sign is right. */
+    static final Map<String, Function<Map<String, String>, Answer>> SIGNED = Map.ofEntries(
+            Map.entry("/api/user/first_up", PlatformServer::firstUp),
+            Map.entry("/api/user/register_guest", f -> registerGuest()),
+            Map.entry("/api/user/register_account", PlatformServer::registerAccount),
+            Map.entry("/api/user/login", PlatformServer::login),
+            Map.entry("/api/user/login_fb", f -> loginThirdParty("fb", "fb_", f)),
+            Map.entry("/api/user/login_google", f -> loginThirdParty("google", "gg_", f)),
+            Map.entry("/api/user/login_line", f -> loginThirdParty("line", "line_", f)),
+            Map.entry("/api/user/email_code", PlatformServer::emailCode),
+            Map.entry("/api/user/bind_email", PlatformServer::bindEmail),
+            Map.entry("/api/user/found", PlatformServer::found),
+            Map.entry("/api/pay/create", PlatformServer::payCreate),
+            Map.entry("/api/pay/callback_google", PlatformServer::callbackGoogle),
+            Map.entry("/api/ad/event", PlatformServer::adEvent));
+
     /** Returns the answer for a JSON endpoint, or null when the path is unknown (404). */
     static synchronized Answer answer(String path, Map<String, String> f) {
-        boolean signed = path.startsWith("/api/user/") || path.startsWith("/api/pay/") || path.startsWith("/api/ad/");
-        if (signed && isKnown(path) && !signOk(f)) return Answer.error(1001, "sign error");
+        Function<Map<String, String>, Answer> signed = SIGNED.get(path);
+        if (signed != null) return signOk(f) ? signed.apply(f) : Answer.error(1001, "sign error");
         if (path.startsWith("/api/platform/") && path.length() > "/api/platform/".length()) {
             return platform(path.substring("/api/platform/".length()), f);
         }
         return switch (path) {
-            case "/api/user/first_up" -> firstUp(f);
-            case "/api/user/register_guest" -> registerGuest();
-            case "/api/user/register_account" -> registerAccount(f);
-            case "/api/user/login" -> login(f);
-            case "/api/user/login_fb" -> loginThirdParty("fb", "fb_", f);
-            case "/api/user/login_google" -> loginThirdParty("google", "gg_", f);
-            case "/api/user/login_line" -> loginThirdParty("line", "line_", f);
-            case "/api/user/email_code" -> emailCode(f);
-            case "/api/user/bind_email" -> bindEmail(f);
-            case "/api/user/found" -> found(f);
-            case "/api/pay/create" -> payCreate(f);
-            case "/api/pay/callback_google" -> callbackGoogle(f);
-            case "/api/ad/event" -> adEvent(f);
             case "/stub/settings" -> changeSettings(f);
             case "/stub/reset" -> {
                 resetSettings();
                 yield Answer.ok("ok", new LinkedHashMap<>(settings));
             }
             default -> null;
-        };
-    }
-
-    static boolean isKnown(String path) {
-        return switch (path) {
-            case "/api/user/first_up", "/api/user/register_guest", "/api/user/register_account", "/api/user/login",
-                    "/api/user/login_fb", "/api/user/login_google", "/api/user/login_line", "/api/user/email_code",
-                    "/api/user/bind_email", "/api/user/found", "/api/pay/create", "/api/pay/callback_google",
-                    "/api/ad/event" -> true;
-            default -> false;
         };
     }
 
@@ -503,7 +494,6 @@ public class PlatformServer {
     }
 
     static Answer adEvent(Map<String, String> f) {
-        adEvents.add(new HashMap<>(f));
         log("AD_EVENT source=" + f.getOrDefault("ad_source", "") + " event=" + f.getOrDefault("event_type", "")
                 + " type=" + f.getOrDefault("ad_type", "") + " user_id=" + f.getOrDefault("user_id", ""));
         return Answer.ok("ok", null);

@@ -14,14 +14,12 @@ public class ATRewardVideoAd {
     private final String placementId;
     private ATRewardVideoListener listener;
     private boolean ready;
-    private String userId;
-    private String customData;
 
     public ATRewardVideoAd(Activity activity, String placementId) { this.placementId = placementId; }
 
     public void setAdListener(ATRewardVideoListener listener) { this.listener = listener; }
     public boolean isAdReady() { return ready; }
-    public void setUserData(String userId, String customData) { this.userId = userId; this.customData = customData; }
+    public void setUserData(String userId, String customData) {}
 
     public void load() {
         final boolean inited = ATSDK.isInited();
