@@ -21,13 +21,6 @@ public class AdTest extends PlatformTestBase {
         return ShadowLog.getLogsForTag("XCC").stream().anyMatch(l -> l.msg.equals("flag =" + event));
     }
 
-    private static void waitForEvents(int type, String userId) throws Exception {
-        for (int event = 2; event <= 4; event++) {
-            String line = "AD_EVENT source=topon event=" + event + " type=" + type + " user_id=" + userId;
-            waitFor(() -> serverLog().contains(line));
-        }
-    }
-
     @Test
     public void rewardVideoLoadsShowsRewardsAndReportsItsEvents() throws Exception {
         String userId = guestLogin();
@@ -36,7 +29,7 @@ public class AdTest extends PlatformTestBase {
         click("btnShowAD");
         waitFor(() -> flagged("VideoAdClosed"));
         assertTrue(flagged("VideoAdReward"));
-        waitForEvents(1, userId);
+        waitForAdEvents(1, userId);
     }
 
     @Test
@@ -47,6 +40,6 @@ public class AdTest extends PlatformTestBase {
         GarmeVikADChannel.getInstance().showInterstitialAd(activity);
         waitFor(() -> flagged("VideoAdClosed"));
         assertTrue(flagged("VideoAdReward"));
-        waitForEvents(2, userId);
+        waitForAdEvents(2, userId);
     }
 }

@@ -66,10 +66,7 @@ public class CocosBridgeTest extends PlatformTestBase {
         String ad = "aft.ttAdManager.";
         assertEquals(Arrays.asList(ad + "loadAdError()", ad + "loadAdFinish()", ad + "adStartShow()", ad + "adShowFinish()", ad + "adClose()",
                 ad + "adShowError()", ad + "adStartShow()", ad + "adShowFinish()", ad + "adClose()"), scripts());
-        for (int event = 2; event <= 4; event++) {
-            String line = "AD_EVENT source=topon event=" + event + " type=1 user_id=" + userId;
-            waitFor(() -> serverLog().contains(line));
-        }
+        waitForAdEvents(1, userId);
     }
 
     @Test

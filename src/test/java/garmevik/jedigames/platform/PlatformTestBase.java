@@ -149,6 +149,14 @@ public abstract class PlatformTestBase {
         return Files.readAllLines(Paths.get(System.getProperty("stub.log")), StandardCharsets.UTF_8);
     }
 
+    /** Waits for the stand-in's show, video end and close events of that ad type, carrying the user id. */
+    protected static void waitForAdEvents(int type, String userId) throws Exception {
+        for (int event = 2; event <= 4; event++) {
+            String line = "AD_EVENT source=topon event=" + event + " type=" + type + " user_id=" + userId;
+            waitFor(() -> serverLog().contains(line));
+        }
+    }
+
     protected static String emailCode(String email) throws Exception {
         String code = null;
         for (String line : serverLog()) {
