@@ -81,13 +81,15 @@ public class CocosBridgeTest extends PlatformTestBase {
         long before = System.currentTimeMillis();
         PushManager.addNotification("60", "title", "text");
         PushManager.addNotification("NaN", "title", "text");
-        PushManager.addNotification("60", "title", "text");
+        PushManager.addNotification("1.5", "title", "text");
         long after = System.currentTimeMillis();
         List<JPushLocalNotification> all = JPushInterface.getLocalNotifications();
         assertEquals(2, all.size());
         long at = all.get(0).getBroadcastTime();
         assertTrue(at >= before + 60000 && at <= after + 60000);
         assertEquals(all.get(0).getNotificationId() + 1, all.get(1).getNotificationId());
+        at = all.get(1).getBroadcastTime();
+        assertTrue(at >= before + 1500 && at <= after + 1500);
         PushManager.cancelLocalNotification();
         assertTrue(JPushInterface.getLocalNotifications().isEmpty());
         PushManager.setJPushTag("a;b;a");

@@ -48,8 +48,7 @@ public class PushManager {
     }
     public static void addNotification(String timeOffset, String title,String text) {
         Log.d("addNotification", "addNotification");
-        // A "NaN" offset is dropped quietly. Any other non-integer text, such as "1.5", makes
-        // Long.parseLong throw.
+        // A "NaN" offset is dropped quietly. Fractions such as "1.5" are kept to the millisecond.
         if ("NaN".equals(timeOffset)) {
             return;
         }
@@ -64,7 +63,7 @@ public class PushManager {
         ln.setNotificationId(count);
         // The offset is in seconds. For example, "60" schedules the notification 60000 ms after
         // now.
-        ln.setBroadcastTime(currentTime+(Long.parseLong(timeOffset)*1000));
+        ln.setBroadcastTime(currentTime+(long)(Double.parseDouble(timeOffset)*1000));
         Map<String, String> map = new HashMap<>();
         map.put("name", "jpush");
         map.put("test", "111");
