@@ -41,7 +41,7 @@ public class GarmeVikApplication extends overseasApplication {
         GarmeVikSDKBean.packageId = String.valueOf(appInfo.metaData.get("GARMEVIK_PACKAGE_ID"));
         GarmeVikSDKBean.appKey = String.valueOf(appInfo.metaData.get("GARMEVIK_APPKEY"));
         GarmeVikSDKBean.gameID = String.valueOf(appInfo.metaData.get("GARMEVIK_GAME_ID"));
-        GarmeVikSDKBean.is_channel_open = String.valueOf(appInfo.metaData.get("IS_CHANNEL_OPEN"));
+        GarmeVikSDKBean.is_channel_open = String.valueOf(appInfo.metaData.containsKey("IS_CHANNEL_OPEN") ? appInfo.metaData.get("IS_CHANNEL_OPEN") : "0");
         GarmeVikSDKBean.channel_name = String.valueOf(appInfo.metaData.get("CHANNEL_NAME"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = LocaleList.getDefault().get(0);

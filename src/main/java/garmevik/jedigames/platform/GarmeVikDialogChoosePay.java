@@ -77,7 +77,7 @@ public class GarmeVikDialogChoosePay extends Dialog {
             chooseChannelPay.setVisibility(View.VISIBLE);
         }
 
-        if (titleName != "" && titleName != null)
+        if (titleName != null && !titleName.isEmpty())
             title.setText(titleName);
 
         btnClose.setOnClickListener(new android.view.View.OnClickListener() {

@@ -33,7 +33,7 @@ public class GarmeVikMD5 {
 				String key = entry.getKey();
 				Object value = entry.getValue();
 
-				if (value != "null" && value != "" && value != null
+				if (!"null".equals(value) && !"".equals(value) && value != null
 						&& String.valueOf(value).length() != 0) {
 					builder.append(key + "=" + signParams.get(key) + "&");
 				} else {
@@ -44,7 +44,7 @@ public class GarmeVikMD5 {
 
 		builder.deleteCharAt(builder.length() - 1);
 
-		String value = builder.append(GarmeVikSDKBean.appKey).toString()
+		String value = builder.append(appKey).toString()
 				.toLowerCase();
 		String validStr = getMD5(value).trim();
 		Log.i("GarmeVik_签名_Trim", validStr);
