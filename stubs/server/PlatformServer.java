@@ -563,7 +563,7 @@ public class PlatformServer {
         d.put("sign", md5(u.userId + time + APP_KEY));
         d.put("time", time);
         d.put("is_idcard", "0");
-        d.put("show_bindemail", u.email.equals("0") ? "1" : "0");
+        d.put("show_bindemail", "1");                   // the platform's switch for the bind-email prompt: on
         d.put("float_url", BASE + "/float");
         d.put("notice_url", BASE + "/notice");
         d.put("password", u.password);

@@ -54,6 +54,10 @@ public class GarmeVikActivityAgreement extends Activity{
             }
             @Override
             public void onPageFinished(WebView view, final String url) {
+                // The page loaded in time, so its watchdog stops.
+                if(mTimer != null){
+                    mTimer.cancel();
+                }
                 mDialog.dismiss();
                 super.onPageFinished(view, url);
             }
@@ -90,8 +94,8 @@ public class GarmeVikActivityAgreement extends Activity{
                         });
                     }
                 };
-                // First check after mTimeout, then every second until a check finds the page
-                // unfinished.
+                // First check after mTimeout, then every second until the page finishes or a check
+                // finds it unfinished.
                 mTimer.schedule(task,mTimeout,1000);
             }
 
@@ -104,5 +108,13 @@ public class GarmeVikActivityAgreement extends Activity{
         // set before they use it.
         this.mDialog = GarmeVikPlatformHelper.createLoadingDialog(this, "");
         this.mDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(mTimer != null){
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
 }

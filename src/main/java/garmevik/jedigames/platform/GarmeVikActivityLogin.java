@@ -156,10 +156,10 @@ public class GarmeVikActivityLogin extends Dialog {
                                 GarmeVikLocalUser.writeLocalUser(GarmeVikPlatform.sActivity, account, pwd);
 
                                 //查询游客的账号密码
-                                sInstance.runOnUiThread(new Runnable() {
+                                GarmeVikPlatform.sActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dialog = new GarmeVikTipsDialog(sInstance, null, new View.OnClickListener() {
+                                        dialog = new GarmeVikTipsDialog(GarmeVikPlatform.sActivity, null, new View.OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
@@ -169,9 +169,12 @@ public class GarmeVikActivityLogin extends Dialog {
                                                      * 1, 判断用户是否需要绑定手机
                                                      **/
                                                     String is_need_email = GarmeVikPlatform.getInstance().mUserInfo.getEmail();
-                                                    if (is_need_email.equals("0")) {
+                                                    if ("0".equals(is_need_email)) {
                                                         // 需要绑定手机
                                                         doBindPhoneActivity();
+                                                    } else {
+                                                        GarmeVikPlatform.getInstance().doCpLoginCallback();
+                                                        GarmeVikActivityLogin.this.dismiss();
                                                     }
                                                 } else {
                                                     //回调给cp
@@ -454,9 +457,12 @@ public class GarmeVikActivityLogin extends Dialog {
                         /**
                          * 1, 判断用户是否需要绑定手机
                          **/
-                        if (is_need_email.equals("0")) {
+                        if ("0".equals(is_need_email)) {
                             // 需要绑定手机
                             doBindPhoneActivity();
+                        } else {
+                            GarmeVikPlatform.getInstance().doCpLoginCallback();
+                            GarmeVikActivityLogin.this.dismiss();
                         }
                     } else {
                                   //回调给cp
@@ -483,23 +489,23 @@ public class GarmeVikActivityLogin extends Dialog {
         long night_end_time = GarmeVikUtil.getTimesnight();
 
         String key = "night_time" + GarmeVikPlatform.getInstance().mUserInfo.getUserAccount();
-        long data = (Long) GarmeVikSharedPreferencesUtils.getParam(sInstance, key, 0L);
+        long data = (Long) GarmeVikSharedPreferencesUtils.getParam(GarmeVikPlatform.sActivity, key, 0L);
 
         String key_base = "click_time" + GarmeVikPlatform.getInstance().mUserInfo.getUserId();
 
-        long click_time = (Long) GarmeVikSharedPreferencesUtils.getParam(sInstance, key_base, 0L);
+        long click_time = (Long) GarmeVikSharedPreferencesUtils.getParam(GarmeVikPlatform.sActivity, key_base, 0L);
 
         if (click_time != 0 && click_time < night_end_time && data != 0 && data <= night_end_time) {
             GarmeVikPlatform.getInstance().doCpLoginCallback();
             dismiss();
         } else {
-            GarmeVikSharedPreferencesUtils.clear(sInstance, key);
-            GarmeVikSharedPreferencesUtils.clear(sInstance, key_base);
-            sInstance.runOnUiThread(new Runnable() {
+            GarmeVikSharedPreferencesUtils.clear(GarmeVikPlatform.sActivity, key);
+            GarmeVikSharedPreferencesUtils.clear(GarmeVikPlatform.sActivity, key_base);
+            GarmeVikPlatform.sActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Log.d("XCC", "context =" + sInstance.getClass().getName());
-                    new GarmeVikActivityBindPhone(sInstance).show();
+                    Log.d("XCC", "context =" + GarmeVikPlatform.sActivity.getClass().getName());
+                    new GarmeVikActivityBindPhone(GarmeVikPlatform.sActivity).show();
                     GarmeVikActivityLogin.this.dismiss();
                 }
             });
@@ -635,7 +641,7 @@ public class GarmeVikActivityLogin extends Dialog {
 
 
                 } else {
-                    Log.d("XCC", "third_login_sInstance =" + sInstance.getClass().getName());
+                    Log.d("XCC", "third_login_sInstance =" + GarmeVikPlatform.sActivity.getClass().getName());
 
                     String msg = obj.getString("msg");
                     GarmeVikPlatformHelper.showToast(sInstance, msg);

@@ -147,17 +147,20 @@ public class GarmeVikActivityPre extends Dialog {
 										final String strPwd = dat.getString("password");
 								        GarmeVikLocalUser.writeLocalUser(GarmeVikPlatform.sActivity, strAccount, strPwd);
 								    
-										sInstance.runOnUiThread(new Runnable() {
+										GarmeVikPlatform.sActivity.runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												dialog = new  GarmeVikTipsDialog(sInstance, null, new View.OnClickListener() {
+												dialog = new  GarmeVikTipsDialog(GarmeVikPlatform.sActivity, null, new View.OnClickListener() {
 													@Override
 													public void onClick(View v) {
 														String show = GarmeVikPlatform.getInstance().mUserInfo.getShowBindemail();
 														if (show!=null&&show.equals("1")){
 															String bindemail = GarmeVikPlatform.getInstance().mUserInfo.getEmail();
-															if (bindemail.equals("0")){
+															if ("0".equals(bindemail)){
 																doBindPhoneActivity();
+															}else {
+																GarmeVikPlatform.getInstance().doCpLoginCallback();
+																GarmeVikActivityPre.this.dismiss();
 															}
 
 														}else {

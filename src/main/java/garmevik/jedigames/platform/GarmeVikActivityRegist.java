@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class GarmeVikActivityRegist extends Dialog {
     static Activity sInstance;
     private Boolean isChoose = true;
-    public static final String REGEX_EMAIL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+    public static final String REGEX_EMAIL = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
     public GarmeVikActivityRegist(Context activity) {
         super(activity, GarmeVikRESFinder.getId(activity,"style","garmevik_ui_doalog"));

@@ -54,6 +54,11 @@ public class GarmeVikHttpRequest {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						callback.onError(String.format("%s", e.getMessage()));
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
 				} finally {
 					if (sDialog != null) {
 						sDialog.dismiss();

@@ -3,12 +3,12 @@ package garmevik.jedigames.platform;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,8 +105,9 @@ public class GarmeVikPlatformHelper {
 		PackageManager packageManager = ctx.getPackageManager();
 		try {
 			// getApplicationInfo with GET_META_DATA returns a null metaData bundle when the
-			// manifest declares no meta-data, which would throw here.
-			String str = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(metaName);
+			// manifest declares no meta-data, which counts as a missing key.
+			Bundle metaData = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			String str = metaData == null ? null : metaData.getString(metaName);
 			// Both a missing key and an empty value fall back to "default".
 			if (str != null && !"".equals(str)) {
 				return str;
@@ -130,7 +131,8 @@ public class GarmeVikPlatformHelper {
 		PackageManager packageManager = ctx.getPackageManager();
 		try {
 			// A missing or empty JEDI_PLATFORM entry yields "luobo".
-			String str = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("JEDI_PLATFORM");
+			Bundle metaData = packageManager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			String str = metaData == null ? null : metaData.getString("JEDI_PLATFORM");
 			if (str != null && !"".equals(str)) {
 				return str;
 			} else {
@@ -206,17 +208,11 @@ public class GarmeVikPlatformHelper {
 
 	public static boolean isApplicationBroughtToBackground(final Context context) {
 		// 判断程序是否在后台运行的方法
-		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-		// getRunningTasks(1) asks only for the topmost task; the app counts as backgrounded when
-		// that task belongs to another package.
-		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-		if (!tasks.isEmpty()) {
-			ComponentName topActivity = tasks.get(0).topActivity;
-			if (!topActivity.getPackageName().equals(context.getPackageName())) {
-				return true;
-			}
-		}
-		return false;
+		// Running tasks list only this app's own tasks on current Android, so the process's own
+		// importance tells whether the app is in the foreground.
+		ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo();
+		ActivityManager.getMyMemoryState(info);
+		return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
 	}
 
 	public static void referToUrl(Activity context,String address){
@@ -224,7 +220,7 @@ public class GarmeVikPlatformHelper {
 		intent.setAction(Intent.ACTION_VIEW);
 		// Account, ids, key and token are appended unescaped, so values containing "&" or "="
 		// would split the query.
-		Uri url = Uri.parse(String.format(address+getParseParams()));
+		Uri url = Uri.parse(address+getParseParams());
 		intent.setData(url);
 		context.startActivity(intent);
 	}

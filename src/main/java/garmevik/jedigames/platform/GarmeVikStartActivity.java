@@ -139,7 +139,12 @@ public class GarmeVikStartActivity extends Activity {
 
                 payinfo.goods_name = "test";
                 payinfo.exchange_rate = 10;
-                payinfo.amount = Float.valueOf(etAmount.getText().toString());
+                try {
+                    payinfo.amount = Float.valueOf(etAmount.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(GarmeVikStartActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 payinfo.game_trade_no = getPayOrderNum();
 
                 payinfo.server_id = "12";

@@ -109,7 +109,7 @@ public class GarmeVikWebView extends Activity {
 
 	@Override
 	public void onBackPressed() {
-		if (webView.getUrl().equals(payUrl)) {
+		if (webView.getUrl() == null || webView.getUrl().equals(payUrl)) {
 			if (isPayState) {
 				finish();
 			} else {
@@ -132,11 +132,17 @@ public class GarmeVikWebView extends Activity {
 		}
 	}
 
+	//带有Garmevik接口的页面只能是支付站点的https页面或微信支付页面
+	private boolean isPayPage(String url) {
+		return url.startsWith("https://wx.tenpay.com/")
+				|| url.startsWith("https:") && Uri.parse(payUrl).getHost().equals(Uri.parse(url).getHost());
+	}
+
 	//通用
 	class commonClient extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			//如果匹配以http开头
-			if (url.startsWith("http:") || url.startsWith("https:")) {
+			//如果是支付站点的https页面或微信支付页面，在本页打开
+			if (isPayPage(url)) {
 				//如果是微信支付
 				if (url.startsWith("https://wx.tenpay.com/")) {
 					payMethod = "wx";
@@ -152,7 +158,7 @@ public class GarmeVikWebView extends Activity {
 				}
 				return true;
 			}
-			//如果匹配不到http开头
+			//其他链接交给系统打开
 			else {
 				try {
 					Intent intent = new Intent();
@@ -181,13 +187,16 @@ public class GarmeVikWebView extends Activity {
 
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			if (!isPayState) {
+				GarmeVikPlatform.getInstance().doCpPayCallback(-1, "支付失败");
+			}
 			GarmeVikWebView.this.finish();
 		}
 	}
 
 	class for443Or444Client extends WebViewClient {
 		public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-			if (url.startsWith("http:") || url.startsWith("https:")) {
+			if (isPayPage(url)) {
 				//如果是微信支付
 				if (url.startsWith("https://wx.tenpay.com/")) {
 					payMethod = "wx";
@@ -195,6 +204,9 @@ public class GarmeVikWebView extends Activity {
 						String data = "<script>\nwindow.location.href=\"" + url + "\";\n</script>";
 						view.loadDataWithBaseURL(realm, data, "text/html", "utf-8", null);
 						reloadOnResume = true;
+					} else {
+						//脚本页面的跳转，由WebView带着realm作为Referer加载
+						return false;
 					}
 				} else {
 					view.loadUrl(url);
@@ -214,7 +226,7 @@ public class GarmeVikWebView extends Activity {
 					return true;
 				}
 			}
-			return false;
+			return true;
 		}
 
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -227,6 +239,9 @@ public class GarmeVikWebView extends Activity {
 
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
+			if (!isPayState) {
+				GarmeVikPlatform.getInstance().doCpPayCallback(-1, "支付失败");
+			}
 			GarmeVikWebView.this.finish();
 		}
 	}

@@ -106,6 +106,23 @@ public class AccountTest extends PlatformTestBase {
     }
 
     @Test
+    public void guestAnswerAfterTheDialogClosedStillShowsTheAccountAndLogsIn() throws Exception {
+        startDemo();
+        openLogin();
+        find(activity, "garmevik_guest").performClick();
+        find(activity, "btnClose").performClick();
+        waitFor(() -> dialog() instanceof GarmeVikTipsDialog);
+        click("hc_confirm");
+        waitForLogin();
+        click("btnLogout");
+        find(activity, "btnQuickLogin").performClick();
+        find(activity, "btnClose").performClick();
+        waitFor(() -> dialog() instanceof GarmeVikTipsDialog);
+        click("hc_confirm");
+        waitFor(() -> dialog() instanceof GarmeVikActivityBindPhone);
+    }
+
+    @Test
     public void closingTheBindDialogStillLogsInAndHideIsRememberedForTheAccount() throws Exception {
         startDemo();
         openLoginDialog();
@@ -271,7 +288,7 @@ public class AccountTest extends PlatformTestBase {
     }
 
     @Test
-    public void agreementLoadsTheLanguagePageAndClosesAfterTheTimeout() throws Exception {
+    public void agreementLoadsTheLanguagePageAndClosesAfterTheTimeoutUnlessItLoaded() throws Exception {
         startDemo();
         openLogin();
         click("garmevik_member");
@@ -285,6 +302,12 @@ public class AccountTest extends PlatformTestBase {
         waitFor(agreement::isFinishing);
         assertFalse(loading.isShowing());
         assertEquals("The page took too long to load, please try again later.", toast());
+        agreement = Robolectric.buildActivity(GarmeVikActivityAgreement.class, started).setup().get();
+        web = (WebView) agreement.findViewById(R.id.jd_webView1);
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        idle(21000);
+        assertFalse(agreement.isFinishing());
     }
 
     @Test

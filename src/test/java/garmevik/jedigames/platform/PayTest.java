@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.android.vending.billing.util.BillingTestAccess;
 import com.android.vending.billing.util.IabHelper;
@@ -20,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15-18: payment from the demo's btnPay. */
@@ -78,8 +81,12 @@ public class PayTest extends PlatformTestBase {
     }
 
     @Test
-    public void payBeforeLoginIsRefused() {
+    public void payWithoutAnAmountOrBeforeLoginIsRefused() {
         startDemo();
+        type("et_amount", "");
+        click("btnPay");
+        assertEquals("请输入正确的金额", toast());
+        type("et_amount", "0.99");
         click("btnPay");
         assertEquals("please login first", toast());
     }
@@ -199,5 +206,42 @@ public class PayTest extends PlatformTestBase {
         payToChooser();
         click("choose_nl_pay");
         web("/pay/nl");
+    }
+
+    @Test
+    public void webPayKeepsOtherSitesOutOfThePageAndReportsAFailedOrMissingPage() throws Exception {
+        loginNewAccount();
+        payToChooser();
+        click("choose_card_pay");
+        GarmeVikWebView card = web("/pay/card");
+        card.closeDialog();
+        WebView view = (WebView) GarmeVikResourcesManager.getViewTypeId(card, "mango_web_view");
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        String next = GarmeVikPlatformConst.URL_HOST + "/pay/card/next";
+        assertTrue(client.shouldOverrideUrlLoading(view, next));
+        assertEquals(next, shadowOf(view).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/page"));
+        assertEquals(next, shadowOf(view).getLastLoadedUrl());
+        assertEquals("http://other.example/page", shadowOf(card).getNextStartedActivity().getDataString());
+        client.onReceivedError(view, -2, "net::ERR_FAILED", next);
+        assertTrue(card.isFinishing());
+        assertEquals("支付结果code=-1; msg=支付失败", toast());
+
+        ShadowBuild.setVersionRelease("4.4.4");
+        payToChooser();
+        click("choose_inner_pay");
+        GarmeVikWebView inner = web("/pay/inner");
+        view = (WebView) GarmeVikResourcesManager.getViewTypeId(inner, "mango_web_view");
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, next));
+        assertEquals(next, shadowOf(view).getLastLoadedUrl());
+
+        payToChooser();
+        click("choose_nl_pay");
+        Intent nl = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        GarmeVikWebView offline = Robolectric.buildActivity(GarmeVikWebView.class, nl).setup().get();
+        offline.onBackPressed();
+        assertTrue(offline.isFinishing());
+        assertEquals("支付结果code=-1; msg=支付失败", toast());
     }
 }

@@ -61,10 +61,10 @@ public class PlatformCallsTest extends PlatformTestBase {
         assertEquals("garmevik_platform", GarmeVikPlatformHelper.getPlatform(activity));
         assertEquals("default", GarmeVikPlatformHelper.getMetaData(activity, "NO_SUCH_KEY"));
 
-        GarmeVikPlatformHelper.referToUrl(activity, "https://sdk-server.example/float");
+        GarmeVikPlatformHelper.referToUrl(activity, "https://sdk-server.example/float%20help");
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("https://sdk-server.example/float?account=" + user.getUserAccount() + "&app_id=0&app_key=0&uid="
+        assertEquals("https://sdk-server.example/float%20help?account=" + user.getUserAccount() + "&app_id=0&app_key=0&uid="
                 + user.getUserId() + "&token=" + user.getUserToken(), view.getDataString());
 
         BlockingQueue<String> answers = new ArrayBlockingQueue<>(1);
@@ -82,6 +82,19 @@ public class PlatformCallsTest extends PlatformTestBase {
                 });
         String answer = answers.poll(20, TimeUnit.SECONDS);
         assertEquals(answer, 0, new JSONObject(answer).getInt("code"));
+        GarmeVikHttpRequest.doPost(activity, "https://no-such-host.example/api", "", new GarmeVikRequestCallback() {
+            @Override
+            public void onSuccess(String result) {
+                answers.add("success " + result);
+            }
+
+            @Override
+            public void onError(String error) {
+                answers.add("error " + error);
+            }
+        });
+        answer = answers.poll(20, TimeUnit.SECONDS);
+        assertTrue(answer, answer.startsWith("error "));
 
         GarmeVikLocalUser.writeAutoLogin(activity, false);
         GarmeVikLocalUser.writeDeviceActivate(activity, true);
