@@ -299,15 +299,16 @@ public class AccountTest extends PlatformTestBase {
         Dialog loading = dialog();
         assertNotNull(loading);
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+        GarmeVikActivityAgreement loaded = Robolectric.buildActivity(GarmeVikActivityAgreement.class, started).setup().get();
+        WebView loadedWeb = (WebView) loaded.findViewById(R.id.jd_webView1);
+        shadowOf(loadedWeb).getWebViewClient().onPageStarted(loadedWeb, shadowOf(loadedWeb).getLastLoadedUrl(), null);
+        shadowOf(loadedWeb).getWebViewClient().onPageFinished(loadedWeb, shadowOf(loadedWeb).getLastLoadedUrl());
+        idle(19000);
         waitFor(agreement::isFinishing);
+        idle(1000);
         assertFalse(loading.isShowing());
         assertEquals("The page took too long to load, please try again later.", toast());
-        agreement = Robolectric.buildActivity(GarmeVikActivityAgreement.class, started).setup().get();
-        web = (WebView) agreement.findViewById(R.id.jd_webView1);
-        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
-        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
-        idle(21000);
-        assertFalse(agreement.isFinishing());
+        assertFalse(loaded.isFinishing());
     }
 
     @Test
