@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import overseas.channel.overseasCallback;
-import overseas.channel.overseas_2;
+import overseas.channel.overseasSDK;
 
 public class GarmeVikActivityLogin extends Dialog {
     private boolean isShowPWD = false;
@@ -369,14 +369,14 @@ public class GarmeVikActivityLogin extends Dialog {
     private void thirdChannelLogin(){
 
 
-        overseas_2.getInstance().doLogin(sInstance, new overseasCallback() {
+        overseasSDK.getInstance().doLogin(sInstance, new overseasCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
 
                 String token = bundle.getString("token");
                 String uid = bundle.getString("uid");
 
-                thirdPartyLogin(overseas_2.getInstance().getChannelLoginUrl(),uid,token);
+                thirdPartyLogin(overseasSDK.getInstance().getChannelLoginUrl(),uid,token);
 
 
             }

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import overseas.channel.overseasCallback;
-import overseas.channel.overseas_2;
+import overseas.channel.overseasSDK;
 
 /**
  * 游客登录、账号登录及第三方登录的选择页面
@@ -312,13 +312,13 @@ public class GarmeVikActivityPre extends Dialog {
 	}
 
 	private   void   thirdChannelLogin(){
-          overseas_2.getInstance().doLogin(sInstance,new overseasCallback() {
+          overseasSDK.getInstance().doLogin(sInstance,new overseasCallback() {
 			@Override
 			public void onSuccess(Bundle b) {
 				Log.d("XCC","渠道登录成功" );
 				final String token =b.getString("token");
 				final String  uid=b.getString("uid");
-				thirdPartyLogin( overseas_2.getInstance().getChannelLoginUrl(),uid, token);
+				thirdPartyLogin( overseasSDK.getInstance().getChannelLoginUrl(),uid, token);
 			}
 
 			@Override

@@ -37,7 +37,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import overseas.channel.overseasCallback;
-import overseas.channel.overseas_2;
+import overseas.channel.overseasSDK;
 
 /**
  * 渠道接口
@@ -316,7 +316,7 @@ public class GarmeVikPlatform {
             mAppKey = "0";
 
             /*计费SDK 初始化*/
-            overseas_2.getInstance().init(sActivity);
+            overseasSDK.getInstance().init(sActivity);
 
             ApplicationInfo info = null;
             try {
@@ -439,7 +439,7 @@ public class GarmeVikPlatform {
     }
 
     public void doExit(final GarmeVikExitCallback exitCallback){
-        overseas_2.getInstance().doExit(sActivity, new overseasCallback() {
+        overseasSDK.getInstance().doExit(sActivity, new overseasCallback() {
             @Override
             public void onSuccess(Bundle data) {
                 // The channel's own code and message are passed through. A failure always reports
@@ -614,7 +614,7 @@ public class GarmeVikPlatform {
         bundle.putString("orderId",mOrderInfo.getTrade_no());
         bundle.putString("goods_name",channelGoodsName);
         bundle.putFloat("amount",channelAmount);
-        overseas_2.getInstance().doPay(sActivity, bundle, new overseasCallback() {
+        overseasSDK.getInstance().doPay(sActivity, bundle, new overseasCallback() {
             @Override
             public void onSuccess(Bundle data) {
                 //支付成功

@@ -3,7 +3,7 @@ package overseas.channel;
 import android.content.Context;
 import android.os.Bundle;
 
-public class overseas_2 {
+public class overseasSDK {
     /**
      * Both URLs start empty and nothing in this class assigns them, so the getters return ""
      * rather than null.
@@ -20,19 +20,19 @@ public class overseas_2 {
         return channelPayUrl;
     }
 
-    private static volatile overseas_2 sInst;
+    private static volatile overseasSDK sInst;
 
-    public overseas_2() {
+    public overseasSDK() {
     }
 
     // 获取单例
-    public static overseas_2 getInstance() {
+    public static overseasSDK getInstance() {
         // Double-checked locking; the volatile field keeps other threads from seeing a half-built
         // instance. The public constructor still allows more instances than this one.
         if (sInst == null) {
-            synchronized (overseas_2.class) {
+            synchronized (overseasSDK.class) {
                 if (sInst == null) {
-                    sInst = new overseas_2();
+                    sInst = new overseasSDK();
                 }
             }
         }
