@@ -11,13 +11,13 @@ public abstract class GarmeVikADMethods {
 
     public abstract void initApplication(Context context);
 
-    public abstract void initInterstitialAd(Context context, String huachiId, String adSourceType);
+    public abstract void initInterstitialAd(Context context, String huachiId, String userId);
 
     public abstract void loadInterstitialAd(Context context);
 
     public abstract void showInterstitialAd(Context context);
 
-    public abstract void initRewardVideoAd(Context context, String huachiId, String adSourceType);
+    public abstract void initRewardVideoAd(Context context, String huachiId, String userId);
 
     public abstract void loadRewardVideoAd(Context context);
 

@@ -3,6 +3,6 @@ package garmevik.jedigames.platform;
 import java.util.Map;
 
 public interface GarmeVikCallback {
-    public void callback(int code, String type, String userID, String nickName, String accessToken,
-                         String email, String registerType, Map<String, Object> extension);
+    public void callback(int code, String userId, String token, String nickName, String headUrl,
+                         String time, String sign, Map<String, Object> map);
 }

@@ -65,7 +65,7 @@ public class GarmeVikADChannel extends GarmeVikADMethods {
     }
 
     @Override
-    public void initInterstitialAd( Context context, String huachiId, String adSourceType ) {
+    public void initInterstitialAd( Context context, String huachiId, String userId ) {
         try {
             ApplicationInfo appInfo = context.getPackageManager( )
                     .getApplicationInfo( context.getPackageName( ), PackageManager.GET_META_DATA );
@@ -153,9 +153,9 @@ public class GarmeVikADChannel extends GarmeVikADMethods {
     }
 
     @Override
-    public void initRewardVideoAd(Context context, String huachiId, String adSourceType ) {
+    public void initRewardVideoAd(Context context, String huachiId, String userId ) {
         // The third argument, not huachiId, becomes the user id attached to the rewarded ad.
-        guestId = adSourceType;
+        guestId = userId;
         try {
             ApplicationInfo appInfo = context.getPackageManager( )
                     .getApplicationInfo( context.getPackageName( ), PackageManager.GET_META_DATA );
