@@ -28,9 +28,7 @@ import com.hjq.permissions.XXPermissions;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,22 +119,18 @@ public class GarmeVikPlatform {
             // googlePay() only on a successful consume. When nothing is left over, googlePay()
             // runs directly.
             String locSku = readSku();
-            Purchase gasPurchase = inventory.getPurchase(locSku);
+            Purchase lastSkuPurchase = inventory.getPurchase(locSku);
             Purchase purchase = inventory.getPurchase(currentSku);
-            Log.d("xcc","gasPurchase ="+gasPurchase);
-            if (gasPurchase != null){
+            Log.d("xcc","lastSkuPurchase ="+lastSkuPurchase);
+            if (lastSkuPurchase != null){
                 try {
                     Log.d("xcc","查询到上次sku未消费的商品 ="+readSku());
-                    Map<String, String> recharge = new HashMap<String, String>();
-                    recharge.put("sku",locSku);
                     mHelper.consumeAsync(inventory.getPurchase(readSku()), mConsumeFinishedListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
                     e.printStackTrace();
                 }
             }else if (purchase != null && !locSku.equals(currentSku)){
                 try {
-                    Map<String, String> recharge = new HashMap<String, String>();
-                    recharge.put("sku",locSku);
                     Log.d("xcc","查询到相同sku存在未消费的商品 ="+purchase);
                     mHelper.consumeAsync(purchase, mConsumeFinishedListener);
                 } catch (IabHelper.IabAsyncInProgressException e) {
@@ -156,10 +150,6 @@ public class GarmeVikPlatform {
     private IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new IabHelper.OnIabPurchaseFinishedListener() {
         @Override
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
-            Map<String, Object> recharge = new HashMap<String, Object>();
-            recharge.put("msg",result.getMessage());
-            recharge.put("response",result.getResponse());
-            recharge.put("result",result.isSuccess());
             Log.d("XCC","购买result ="+result);
             Log.d("XCC","购买result ="+result.getMessage());
             Log.d("XCC","购买result ="+result.getResponse());
@@ -171,7 +161,7 @@ public class GarmeVikPlatform {
                 return;
             }
             try {
-                mHelper.consumeAsync(purchase, mCommonCoast);
+                mHelper.consumeAsync(purchase, mPurchaseConsumeFinishedListener);
             } catch (IabHelper.IabAsyncInProgressException e) {
                 e.printStackTrace();
             }
@@ -181,7 +171,7 @@ public class GarmeVikPlatform {
     /**
      * 内购消耗回调
      */
-    IabHelper.OnConsumeFinishedListener mCommonCoast = new IabHelper.OnConsumeFinishedListener() {
+    IabHelper.OnConsumeFinishedListener mPurchaseConsumeFinishedListener = new IabHelper.OnConsumeFinishedListener() {
         @Override
         public void onConsumeFinished(Purchase purchase, IabResult result) {
             Log.d("XCC","正常充值的消费");
@@ -193,12 +183,6 @@ public class GarmeVikPlatform {
             purchaseState = purchase.getPurchaseState();
             originalJson = purchase.getOriginalJson();
             signature = purchase.getSignature();
-            Map<String, String> recharge = new HashMap<String, String>();
-            recharge.put("msg",result.getMessage());
-            recharge.put("response",result.getResponse()+"");
-            recharge.put("originalJson",originalJson);
-            recharge.put("purchaseState",purchaseState+"");
-            recharge.put("signature",signature);
 
             if (result.isSuccess()) {
                 //充值成功 调取服务器充值接口
@@ -207,8 +191,6 @@ public class GarmeVikPlatform {
                 GarmeVikHttpRequest.doPost(sActivity, url, GarmeVikHttpParams.googleCallback(mOrderInfo.getTrade_no(),purchase.getPurchaseState(),purchase.getOriginalJson(),purchase.getSignature()), new GarmeVikRequestCallback(){
                     @Override
                     public void onSuccess(String response) {
-                        Map<String, String> error1 = new HashMap<String, String>();
-                        error1.put("tradeNo",mOrderInfo.getTrade_no());
                         Log.d("XCC","充值成功");
                         int code = 0;
                         try {
@@ -229,8 +211,6 @@ public class GarmeVikPlatform {
 
                     @Override
                     public void onError(String error) {
-                        Map<String, String> dataAPI = new HashMap<String, String>();
-                        dataAPI.put("error",error);
                         Log.d("XCC","充值失败");
                         recordLoseTrade();
                     }
@@ -250,11 +230,6 @@ public class GarmeVikPlatform {
             if(mHelper == null) {
                 return;
             }
-                Map<String, Object> dataAPI = new HashMap<String, Object>();
-                dataAPI.put("purchase",purchase.getSku());
-                String signature = purchase.getSignature();
-                dataAPI.put("result",result.isSuccess());
-
                 Log.d("XCC","有库存的消费回调 ="+result.getMessage());
             // The stored order and SKU are cleared first, so the next inventory query does not
             // treat this SKU as a leftover again.
@@ -454,7 +429,7 @@ public class GarmeVikPlatform {
                 exitCallback.onExit(1,"退出失败");
             }
         });
-    };
+    }
 
     /**
      * 渠道支付
@@ -734,7 +709,7 @@ public class GarmeVikPlatform {
         if (isNeed2Authorize){
             // Below API 23, or with a target below 23, permissions are granted at install time.
             // Device IDs are therefore collected without asking.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || sActivity.getApplicationInfo().targetSdkVersion < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || sActivity.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
                 GarmeVikSDKBean.uuid = GarmeVikUtil.getUniquePsuedoID();
                 // A MEID lookup is tried only when the IMEI lookup gives null or empty.
                 if (GarmeVikSDKBean.imei == null || GarmeVikSDKBean.imei.isEmpty()) {
@@ -856,13 +831,10 @@ public class GarmeVikPlatform {
         if (iap_is_ok) {
             try {
                 Log.d("XCC","inner_pay");
-                String venderid = prodect_id;
-                Map<String, String> recharge = new HashMap<String, String>();
-                recharge.put("prodect_id", venderid);
                 String payload = mOrderInfo.getTrade_no();
                 // The trade number travels as the developer payload, so a later leftover consume
                 // can report the right order.
-                mHelper.launchPurchaseFlow(sActivity, venderid, RC_REQUEST, mPurchaseFinishedListener, payload);
+                mHelper.launchPurchaseFlow(sActivity, prodect_id, RC_REQUEST, mPurchaseFinishedListener, payload);
             } catch (IabHelper.IabAsyncInProgressException e) {
                 e.printStackTrace();
             }
