@@ -43,7 +43,6 @@ import overseas.channel.overseasSDK;
 
 public class GarmeVikActivityLogin extends Dialog {
     private boolean isShowPWD = false;
-    static Activity sInstance1;
     static Activity sInstance;
     CallbackManager manager;
     private Button imFBLogin;
@@ -56,7 +55,7 @@ public class GarmeVikActivityLogin extends Dialog {
     private String lineAppid;
     private EditText jd_editTextPwd;
     private EditText jd_editTextAccount;
-    private TextView imageView3;
+    private TextView accountFrame;
     private List<AccountInfo> listAccount;
     private DropdownAdapter adapter;
     private PopupWindow pop;
@@ -78,8 +77,6 @@ public class GarmeVikActivityLogin extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        sInstance1 = sInstance;
-
         super.onCreate(savedInstanceState);
         int id = GarmeVikRESFinder.getId(sInstance, "layout", "foreign_activity_login");
         setContentView(id);
@@ -97,12 +94,12 @@ public class GarmeVikActivityLogin extends Dialog {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String metaData = String.valueOf(appInfo.metaData.get("GOOGLE_CLIENT_ID"));
+        String clientId = String.valueOf(appInfo.metaData.get("GOOGLE_CLIENT_ID"));
         lineAppid = String.valueOf(appInfo.metaData.get("LINE_APP_ID"));  //获取meta-data的LINE的ID号
         GoogleSignInOptions options =
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()
-                        .requestIdToken(metaData)
+                        .requestIdToken(clientId)
                         .build();
         mGoogleSignInClient = GoogleSignIn.getClient(sInstance, options);
 
@@ -283,7 +280,7 @@ public class GarmeVikActivityLogin extends Dialog {
             jd_editTextPwd.setText(GarmeVikLocalUser.sLastLoginPwd);
         }
 
-        imageView3 = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "tv_account_frame"));
+        accountFrame = (TextView) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "tv_account_frame"));
 
 
         imFBLogin = (Button) findViewById(GarmeVikRESFinder.getId(sInstance, "id", "im_fb_login"));
@@ -311,7 +308,7 @@ public class GarmeVikActivityLogin extends Dialog {
         if(GarmeVikSDKBean.is_hide_line_login.equals("1")){
             imFloatingLogin.setVisibility(View.GONE);
             lineLoginText.setVisibility(View.GONE);
-        };
+        }
 
 
         imFloatingLogin.setOnClickListener(new View.OnClickListener() {
@@ -420,15 +417,15 @@ public class GarmeVikActivityLogin extends Dialog {
             });
             list.setAdapter(adapter);
             list.setBackgroundResource(GarmeVikResourcesManager.getDrawableId(sInstance, "garmevik_cbox"));
-            pop = new PopupWindow(list, imageView3.getWidth(), 0);
+            pop = new PopupWindow(list, accountFrame.getWidth(), 0);
 
             updatePopHeight();
-            pop.showAsDropDown(imageView3);
+            pop.showAsDropDown(accountFrame);
         } else {
             if (pop.isShowing()) {
                 pop.dismiss();
             } else {
-                pop.showAsDropDown(imageView3);
+                pop.showAsDropDown(accountFrame);
             }
         }
 
@@ -541,10 +538,8 @@ public class GarmeVikActivityLogin extends Dialog {
     }
 
     private void googleLogin(){
-        {
-            Intent signInIntent = mGoogleSignInClient.getSignInIntent();
-            sInstance.startActivityForResult(signInIntent, RC_GET_TOKEN);
-        }
+        Intent signInIntent = mGoogleSignInClient.getSignInIntent();
+        sInstance.startActivityForResult(signInIntent, RC_GET_TOKEN);
     }
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {

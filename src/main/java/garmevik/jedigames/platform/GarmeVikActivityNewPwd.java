@@ -101,8 +101,8 @@ public class GarmeVikActivityNewPwd extends Dialog {
 			public void onSuccess(String jsonString) throws JSONException {
 				GarmeVikPlatformLogger.doLogger(jsonString);
 				JSONObject json = new JSONObject(jsonString);
-				final int cod = json.getInt("code");
-				if (cod == 0) {
+				final int code = json.getInt("code");
+				if (code == 0) {
 					GarmeVikLocalUser.writeLocalUser(GarmeVikPlatform.sActivity, strAccount, strPwd1);
 
 					if (GarmeVikSDKBean.language.equals("zh-ft")){

@@ -63,12 +63,9 @@ public class GarmeVikActivityPre extends Dialog {
 		super(context, GarmeVikRESFinder.getId(context,"style","garmevik_ui_doalog"));
 		this.sInstance = (Activity) context;
 	}
-    static	Activity sInstance1;
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
-		sInstance1=sInstance;
 		setContentView(GarmeVikRESFinder.getId(sInstance,"layout","foreign_activity_pre"));
 		this.setCancelable(false);
 
@@ -138,13 +135,13 @@ public class GarmeVikActivityPre extends Dialog {
 						try{
 							        GarmeVikPlatformLogger.doLogger(jsonString);
 							        JSONObject json = new JSONObject(jsonString);
-									final int cod = json.getInt("code");
-									GarmeVikPlatformLogger.doLogger("游客登录获取到的cod ="+cod);
-									if (cod == 0) {
-										JSONObject dat = new JSONObject(json.getString("data"));
-										GarmeVikPlatform.getInstance().loginCallback(dat);
-										final   String strAccount = dat.getString("account");
-										final String strPwd = dat.getString("password");
+									final int code = json.getInt("code");
+									GarmeVikPlatformLogger.doLogger("游客登录获取到的cod ="+code);
+									if (code == 0) {
+										JSONObject data = new JSONObject(json.getString("data"));
+										GarmeVikPlatform.getInstance().loginCallback(data);
+										final   String strAccount = data.getString("account");
+										final String strPwd = data.getString("password");
 								        GarmeVikLocalUser.writeLocalUser(GarmeVikPlatform.sActivity, strAccount, strPwd);
 								    
 										GarmeVikPlatform.sActivity.runOnUiThread(new Runnable() {
@@ -257,25 +254,17 @@ public class GarmeVikActivityPre extends Dialog {
 			public void onSuccess(String jsonString) throws JSONException {
 				GarmeVikPlatformLogger.doLogger(jsonString);
 				JSONObject json = new JSONObject(jsonString);
-				final int cod = json.getInt("code");
-				if (cod == 0) {
-					JSONObject dat = new JSONObject(json.getString("data"));
-					String strAccount = dat.getString("account");
-					String strPwd = dat.getString("password");
+				final int code = json.getInt("code");
+				if (code == 0) {
+					JSONObject data = new JSONObject(json.getString("data"));
+					String strAccount = data.getString("account");
+					String strPwd = data.getString("password");
 					GarmeVikLocalUser.writeLocalUser(GarmeVikPlatform.sActivity, strAccount, strPwd);
-					GarmeVikPlatform.getInstance().loginCallback(dat);
+					GarmeVikPlatform.getInstance().loginCallback(data);
 					GarmeVikPlatform.getInstance().doCpLoginCallback();
 					GarmeVikActivityPre.this.dismiss();
 
 				} else {
-					GarmeVikPlatform.sActivity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-
-						}
-					});
-
-
 					String msg = json.getString("msg");
 					GarmeVikPlatformHelper.showToast(sInstance, msg);
 				}
