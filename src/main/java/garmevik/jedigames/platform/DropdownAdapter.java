@@ -54,16 +54,16 @@ class DropdownAdapter extends BaseAdapter{
         content = (TextView) convertView.findViewById(GarmeVikResourcesManager.getViewId(context
                 ,"jd_text_account"));
 
-        final String editContent = this.list.get(position).getAccount();
-        final String editPwd = this.list.get(position).getPwd();
-        content.setText(editContent);
+        final String account = this.list.get(position).getAccount();
+        final String pwd = this.list.get(position).getPwd();
+        content.setText(account);
 
         // Tapping the account text hands back both account and password; callback must be set
         // first or this throws.
         content.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 callback.chooseCallback(editContent,editPwd);
+                 callback.chooseCallback(account,pwd);
              }
         });
 
@@ -71,7 +71,7 @@ class DropdownAdapter extends BaseAdapter{
         close.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(View v) {
-                  callback.deleteCallback(editContent,position);
+                  callback.deleteCallback(account,position);
               }
          });
         return convertView;

@@ -64,8 +64,8 @@ public class GarmeVikApplication extends overseasApplication {
         try {
             Class<?> adPlugin = Class.forName("yd.garmevik.ad.GarmeVikADChannel");
             Object adObj = adPlugin.newInstance();
-            Method adLogin = adPlugin.getDeclaredMethod("initApplication", Context.class);
-            adLogin.invoke(adObj, getApplicationContext());
+            Method initApplication = adPlugin.getDeclaredMethod("initApplication", Context.class);
+            initApplication.invoke(adObj, getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class GarmeVikStartActivity extends Activity {
 
         int layoutId = GarmeVikResourcesManager.getLayoutId(this, "garmevik_activity_start");
         setContentView(layoutId);
-        Button btnStart1 = (Button) GarmeVikResourcesManager.getViewTypeId(this, "btnStart");
+        Button btnStart = (Button) GarmeVikResourcesManager.getViewTypeId(this, "btnStart");
         GarmeVikADBase.setGarmeVikADStateCallback(new GarmeVikADStateCallback() {
             @Override
             public void mIsReady(String adType, String msg) {
@@ -78,7 +78,7 @@ public class GarmeVikStartActivity extends Activity {
                         Manifest.permission.INTERNET
                 );
         GarmeVikPlatform.getInstance().init(this, true, permissions, authorizeCallback);
-        btnStart1.setOnClickListener(new View.OnClickListener() {
+        btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 doLogin();
@@ -97,10 +97,10 @@ public class GarmeVikStartActivity extends Activity {
         });
 
 
-        Button button= (Button) GarmeVikResourcesManager.getViewTypeId(this, "loadReward");
+        Button loadReward= (Button) GarmeVikResourcesManager.getViewTypeId(this, "loadReward");
 
 
-        button.setOnClickListener(new View.OnClickListener() {
+        loadReward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GarmeVikADChannel.getInstance().loadRewardVideoAd(GarmeVikStartActivity.this);
@@ -119,8 +119,8 @@ public class GarmeVikStartActivity extends Activity {
         });
 
 
-        Button btnLogout1 = (Button) GarmeVikResourcesManager.getViewTypeId(this, "btnLogout");
-        btnLogout1.setOnClickListener(new View.OnClickListener() {
+        Button btnLogout = (Button) GarmeVikResourcesManager.getViewTypeId(this, "btnLogout");
+        btnLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GarmeVikPlatform.getInstance().doLogout();
@@ -128,15 +128,13 @@ public class GarmeVikStartActivity extends Activity {
             }
         });
 
-        Button btnPay1 = (Button) GarmeVikResourcesManager.getViewTypeId(this, "btnPay");
-        btnPay1.setOnClickListener(new View.OnClickListener() {
+        Button btnPay = (Button) GarmeVikResourcesManager.getViewTypeId(this, "btnPay");
+        btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 HuChipayInfo payinfo = new HuChipayInfo();
                 payinfo.user_id = userid;
                 payinfo.goods_id = etOrderId.getText().toString();
-                payinfo.goods_name = "test";
-
                 payinfo.goods_name = "test";
                 payinfo.exchange_rate = 10;
                 try {
@@ -263,9 +261,7 @@ public class GarmeVikStartActivity extends Activity {
     }
 
     private String getPayOrderNum(){
-        Date d = new Date();
-        String txTime = String.valueOf(d.getTime());
-        return txTime;
+        return String.valueOf(new Date().getTime());
     }
 
 

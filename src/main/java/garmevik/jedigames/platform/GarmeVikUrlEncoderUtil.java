@@ -9,26 +9,26 @@ import java.util.Map;
 
 public class GarmeVikUrlEncoderUtil {
     public static Map<String, Object> urlEncoder(Map<String, Object> params) {
-        Map<String, Object> apistore = new HashMap<>();
+        Map<String, Object> encodedParams = new HashMap<>();
         List<Map.Entry<String, Object>> list = new ArrayList<>(params.entrySet());
         try {
             for (Map.Entry<String, Object> entry : list) {
                 if (entry.getKey() == null || "".equals(entry.getKey())) {
                     continue;
                 }
-                String first = (String) entry.getKey();
-                Object result = entry.getValue();
-                if ("".equals(result) || result == null) {
+                String key = entry.getKey();
+                Object value = entry.getValue();
+                if ("".equals(value) || value == null) {
                     continue;
                 } else {
-                    String result_new = URLEncoder.encode(String.valueOf(result), "utf-8").replace("*", "%2A");
-                    apistore.put(first, result_new);
+                    String encodedValue = URLEncoder.encode(String.valueOf(value), "utf-8").replace("*", "%2A");
+                    encodedParams.put(key, encodedValue);
                 }
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return apistore;
+        return encodedParams;
 
     }
 }
