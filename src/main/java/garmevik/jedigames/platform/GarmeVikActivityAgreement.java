@@ -43,8 +43,8 @@ public class GarmeVikActivityAgreement extends Activity{
         });
 
         this.mWebView =(WebView) GarmeVikResourcesManager.getViewTypeId(this,"jd_webView1");
-        WebSettings localWebSettings = this.mWebView.getSettings();
-        localWebSettings.setSupportZoom(false);
+        WebSettings settings = this.mWebView.getSettings();
+        settings.setSupportZoom(false);
         this.mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

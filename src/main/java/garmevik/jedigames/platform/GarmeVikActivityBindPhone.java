@@ -32,8 +32,8 @@ public class GarmeVikActivityBindPhone extends Dialog {
         mContext = context;
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(GarmeVikRESFinder.getId(mContext, "layout", "foreign_activity_bind_email"));
         setCancelable(false);
 

@@ -107,7 +107,7 @@ public class GarmeVikLocalUser {
 	}
 
 	public static boolean readLocalUser(Activity context) {
-		SharedPreferences settings = context.getPreferences(0);
+		SharedPreferences settings = context.getPreferences(Activity.MODE_PRIVATE);
 		readLocalSetting(settings);
 		String infoJsonStr = settings.getString(ACCOUNTS_INFO_KEY, "");
 		int size = 0;

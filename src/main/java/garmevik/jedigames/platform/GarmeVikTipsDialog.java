@@ -53,5 +53,5 @@ public class GarmeVikTipsDialog extends Dialog {
     @Override
     public void onBackPressed() {
         return;
-    };
+    }
 }

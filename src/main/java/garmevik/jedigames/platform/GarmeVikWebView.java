@@ -55,7 +55,6 @@ public class GarmeVikWebView extends Activity {
 		webView.setHorizontalScrollBarEnabled(false);// 水平不显示
 		webView.setVerticalScrollBarEnabled(false);  //垂直不显示
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.setVerticalScrollBarEnabled(false);
 		webView.addJavascriptInterface(this, "Garmevik");
 		webView.setWebChromeClient(new WebChromeClient());
 		if ("4.4.3".equals(android.os.Build.VERSION.RELEASE) || "4.4.4".equals(android.os.Build.VERSION.RELEASE)) {

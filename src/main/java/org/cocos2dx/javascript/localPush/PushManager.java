@@ -22,9 +22,6 @@ import org.json.JSONObject;
 
 public class PushManager {
     private static Context mainActive;
-    /**
-     * Clears notifications left from earlier runs, then registers the basic style.
-     */
     static private Map<Integer, NotifyObject> notifyObjects;
     private static int count = 1;
     private static PushManager mInstance;
@@ -37,6 +34,9 @@ public class PushManager {
         return mInstance;
     }
 
+    /**
+     * Clears notifications left from earlier runs, then registers the basic style.
+     */
     public void init(Context context) {
         mainActive = context;
         NotificationUtil.clearAllNotifyMsg(mainActive);
@@ -103,7 +103,7 @@ public class PushManager {
         JPushInterface.setTags(mainActive, 1, set);
         Iterator<String> it = set.iterator();
         while (it.hasNext()) {
-            Log.d("JPush", "set JPush Tag success:" + (String) it.next());
+            Log.d("JPush", "set JPush Tag success:" + it.next());
         }
 
     }
