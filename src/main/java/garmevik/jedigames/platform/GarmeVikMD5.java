@@ -22,7 +22,7 @@ public class GarmeVikMD5 {
 
 			@Override
 			public int compare(Entry<String, Object> p1, Entry<String, Object> p2) {
-				return p1.getKey().toString().compareTo(p2.getKey());
+				return p1.getKey().compareTo(p2.getKey());
 			}
 		});
 		StringBuilder builder = new StringBuilder();
@@ -54,9 +54,8 @@ public class GarmeVikMD5 {
 	private static final String getMD5(String s) {
 		String value = null;
 		try {
-			byte[] strTemp = s.getBytes();
 			MessageDigest mDigest = MessageDigest.getInstance("MD5");
-			mDigest.update(strTemp);
+			mDigest.update(s.getBytes());
 			value = digest(mDigest);
 		} catch (Exception e) {
 			System.out.println("Error:" + e.getMessage());
@@ -71,9 +70,9 @@ public class GarmeVikMD5 {
 		int j = bytes.length;
 		char str[] = new char[j * 2];
 		int k = 0;
-		for (byte byte0 : bytes) {
-			str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-			str[k++] = hexDigits[byte0 & 0xf];
+		for (byte b : bytes) {
+			str[k++] = hexDigits[b >>> 4 & 0xf];
+			str[k++] = hexDigits[b & 0xf];
 		}
 		return new String(str);
 	}
